@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity {
 
         thit = this;
 
+
         // dang ky menu ngu cảnh
         registerForContextMenu(textwod);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -292,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
         db.deleteWord(word);
         wordList.remove(word);
         listViewAdapter.notifyDataSetChanged();
-        listViewAdapter.getFilter().filter(searchView.getQuery());
+        Runtext(searchView.getQuery().toString());
     }
 
     @Override
