@@ -11,6 +11,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -76,6 +77,16 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Taps a list row, scrolled into view first as a user would. */
+    static void tapRow(ListView list, int position) {
+        idle();
+        list.setSelection(position);
+        idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        idle();
     }
 
     /** Long-presses the view and picks the context menu's item with this title. */

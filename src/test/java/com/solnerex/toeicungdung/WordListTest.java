@@ -1,0 +1,106 @@
+package com.solnerex.toeicungdung;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The learn list screen QLTu (J10-J12). */
+public class WordListTest extends AppTestBase {
+    private MyDatabaseHelper db;
+
+    @Before
+    public void learnList() {
+        db = MyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.addLearn(new Learn(db.searchWordex("cat"), true));
+        db.addLearn(new Learn(db.searchWordex("apple"), false));
+        db.addLearn(new Learn(db.searchWordex("book"), true));
+        db.addLearn(new Learn(new Word(99, "gone", "", ""), true));
+    }
+
+    private static QLTu open() {
+        QLTu screen = Robolectric.buildActivity(QLTu.class).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** Each shown row as "word" or "word*" when checked. */
+    private static List<String> rows(QLTu screen) {
+        ListView list = screen.findViewById(R.id.LV1);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(list.getItemAtPosition(i) + (list.isItemChecked(i) ? "*" : ""));
+        }
+        return rows;
+    }
+
+    @Test
+    public void opensOnTheLearnListSortedAndCheckedWhenActive() {
+        assertEquals(Arrays.asList("apple", "book*", "cat*"), rows(open()));
+        assertEquals(3, db.getLearnCount());
+    }
+
+    @Test
+    public void tappingARowSavesItsStateAndShowsTheWord() {
+        QLTu screen = open();
+        tapRow(screen.findViewById(R.id.LV1), 0);
+        assertEquals("apple", ((TextView) screen.findViewById(R.id.TX_w)).getText().toString());
+        assertEquals("quả táo", ((TextView) screen.findViewById(R.id.TX_M)).getText().toString());
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv1)).getDrawable());
+        tapRow(screen.findViewById(R.id.LV1), 2);
+        assertEquals(Arrays.asList("apple*", "book*", "cat"), rows(open()));
+    }
+
+    @Test
+    public void searchFiltersBySubstringWithCheckMarksOnTheRightRows() {
+        QLTu screen = open();
+        SearchView search = screen.findViewById(R.id.SV1);
+        search.setQuery("A", false);
+        assertEquals(Arrays.asList("apple", "cat*"), rows(screen));
+        search.setQuery("oo", false);
+        assertEquals(Arrays.asList("book*"), rows(screen));
+        search.setQuery("", false);
+        assertEquals(Arrays.asList("apple", "book*", "cat*"), rows(screen));
+    }
+
+    @Test
+    public void contextMenuDeletesAnEntryAfterYes() {
+        QLTu screen = open();
+        contextMenu(((ListView) screen.findViewById(R.id.LV1)).getChildAt(1), "Xóa từ");
+        answerYes();
+        assertEquals(Arrays.asList("apple", "cat*"), rows(screen));
+        assertEquals(Arrays.asList("apple", "cat*"), rows(open()));
+    }
+
+    @Test
+    public void gamesStartOnActiveWordsAndNotWithoutThem() {
+        QLTu screen = open();
+        String[] buttons = {"Học từ", "Ghép chữ", "Tập nói"};
+        Class<?>[] games = {hocTu.class, gameActivity.class, gamenoi.class};
+        for (int i = 0; i < 3; i++) {
+            click(screen, buttons[i]);
+            assertEquals(games[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        ListView list = screen.findViewById(R.id.LV1);
+        tapRow(list, 1);
+        tapRow(list, 2);
+        for (String button : buttons) {
+            click(screen, button);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+}
