@@ -17,10 +17,12 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -36,6 +38,23 @@ public abstract class AppTestBase {
         Field instance = MyDatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Puts these dictionary words on the learn list, active, as the star and QLTu do. */
+    static void activeLearnWords(String... words) {
+        MyDatabaseHelper db = MyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (String word : words) db.addLearn(new Learn(db.searchWordex(word), true));
+    }
+
+    /** Ticks these lesson words, as goitu does. */
+    static void activeLessonWords(String... words) {
+        MyDatabaseHelper db = MyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (Baihoc lessonWord : db.getAllBaihoc()) {
+            if (Arrays.asList(words).contains(lessonWord.getBaihocWord())) {
+                lessonWord.setActive(true);
+                db.updateBaihoc(lessonWord);
+            }
+        }
     }
 
     static void idle() {
