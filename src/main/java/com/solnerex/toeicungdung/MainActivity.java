@@ -1,5 +1,7 @@
 package com.solnerex.toeicungdung;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -99,6 +101,11 @@ public class MainActivity extends AppCompatActivity {
 
         thit = this;
 
+        // Hourly reminder: AlarmReciever shows the next active learn word.
+        Intent alarm = new Intent(this, AlarmReciever.class).putExtra(AlarmReciever.NOTIFICATION_ID, 1);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,
+                PendingIntent.getBroadcast(this, 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // dang ky menu ngu cảnh
         registerForContextMenu(textwod);
