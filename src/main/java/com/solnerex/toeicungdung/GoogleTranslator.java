@@ -54,7 +54,9 @@ public class GoogleTranslator  extends AsyncTask<String, Void, String> {
         String data = null;
         // The language setters must be called before execute, because the URL is built here on the
         // background thread.
-        String textUrl = "https://translate.googleapis.com/translate_a/single?client=gtx" +
+        // The service address is a setting, e.g. -Dtranslator.url=http://127.0.0.1:8099 for a local one.
+        String textUrl = System.getProperty("translator.url", "https://translate.googleapis.com")
+                + "/translate_a/single?client=gtx" +
                 "&sl=" + srcLang +
                 "&tl=" + destLang +
                 "&dt=t" +

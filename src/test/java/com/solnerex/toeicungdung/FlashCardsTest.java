@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,27 +12,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** The scrolling flash cards hocTu (J15), on learn-list words and on lesson words. */
-@Config(shadows = FlashCardsTest.DeviceSleep.class)
+@Config(shadows = AppTestBase.DeviceSleep.class)
 public class FlashCardsTest extends AppTestBase {
-    /** On a device SystemClock.sleep takes time, which the screen's scrolling threads pace on. */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class DeviceSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     private static String text(hocTu screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
