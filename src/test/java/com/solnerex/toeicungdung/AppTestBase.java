@@ -1,5 +1,6 @@
 package com.solnerex.toeicungdung;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -98,6 +100,15 @@ public abstract class AppTestBase {
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return tts;
+    }
+
+    /** The speak button toasts until the speech engine is ready, then says the word. */
+    static void assertSpeaks(Activity screen, String word) {
+        click(screen, "Đọc");
+        assertEquals("Text to Speech not ready", ShadowToast.getTextOfLatestToast());
+        ShadowTextToSpeech tts = engineReady();
+        click(screen, "Đọc");
+        assertEquals(word, tts.getLastSpokenText());
     }
 
     /** Taps the view that shows this text, as a button's android:onClick is reached. */

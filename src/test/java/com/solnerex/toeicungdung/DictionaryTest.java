@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,11 +132,7 @@ public class DictionaryTest extends AppTestBase {
     @Test
     public void speakSaysTheShownWordOnceTheEngineIsReady() throws Exception {
         show("apple");
-        click(main, "Đọc");
-        assertEquals("Text to Speech not ready", ShadowToast.getTextOfLatestToast());
-        ShadowTextToSpeech tts = engineReady();
-        click(main, "Đọc");
-        assertEquals("apple", tts.getLastSpokenText());
+        assertSpeaks(main, "apple");
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,11 +57,7 @@ public class SpeakingGameTest extends AppTestBase {
         assertEquals("dog", text(game, R.id.tuhocnoi1));
         assertEquals("Tập Nói 1/2", text(game, R.id.thg90));
 
-        click(game, "Đọc");
-        assertEquals("Text to Speech not ready", ShadowToast.getTextOfLatestToast());
-        ShadowTextToSpeech tts = engineReady();
-        click(game, "Đọc");
-        assertEquals("dog", tts.getLastSpokenText());
+        assertSpeaks(game, "dog");
 
         gamenoi last = say(game, "dog");
         assertEquals("Đã hết từ", ShadowToast.getTextOfLatestToast());

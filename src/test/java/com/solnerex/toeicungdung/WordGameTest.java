@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,11 +78,7 @@ public class WordGameTest extends AppTestBase {
         assertEquals("", text(game, R.id.tvx));
         assertEquals("chào buổi sáng", text(game, R.id.Nghia));
 
-        click(game, "Đọc");
-        assertEquals("Text to Speech not ready", ShadowToast.getTextOfLatestToast());
-        ShadowTextToSpeech tts = engineReady();
-        click(game, "Đọc");
-        assertEquals("good morning", tts.getLastSpokenText());
+        assertSpeaks(game, "good morning");
         tap(game, "good", "morning");
         assertTrue(game.isFinishing());
     }
