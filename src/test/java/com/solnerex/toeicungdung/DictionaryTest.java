@@ -68,10 +68,6 @@ public class DictionaryTest extends AppTestBase {
         idle();
     }
 
-    private TextView text(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
     private int star() {
         return shadowOf(((ImageButton) main.findViewById(R.id.bt_them)).getDrawable()).getCreatedFromResId();
     }
@@ -92,8 +88,8 @@ public class DictionaryTest extends AppTestBase {
     @Test
     public void tappingAResultShowsWordMeaningImageAndStar() throws Exception {
         show("book");
-        assertEquals("book", text(main, R.id.wordText).getText().toString());
-        assertEquals("quyển sách\nđặt trước", text(main, R.id.meanText).getText().toString());
+        assertEquals("book", text(main, R.id.wordText));
+        assertEquals("quyển sách\nđặt trước", text(main, R.id.meanText));
         assertNotNull(((ImageView) main.findViewById(R.id.imgWord)).getDrawable());
         assertEquals(R.drawable.starden, star());
         assertEquals(0, ((ListView) main.findViewById(R.id.listsearch)).getCount());
@@ -149,7 +145,7 @@ public class DictionaryTest extends AppTestBase {
         shadow.receiveResult(prompt, Activity.RESULT_OK, recognized("meeting"));
         Intent again = shadow.getNextStartedActivity();
         MainActivity shown = Robolectric.buildActivity(MainActivity.class, again).setup().get();
-        assertEquals("meeting", text(shown, R.id.wordText).getText().toString());
+        assertEquals("meeting", text(shown, R.id.wordText));
 
         click(main, "Nói");
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, recognized("see you"));
@@ -172,7 +168,7 @@ public class DictionaryTest extends AppTestBase {
 
         Intent edit = new Intent().putExtra("word", db().searchWordex("office"));
         add = Robolectric.buildActivity(AddWordActivity.class, edit).setup().get();
-        assertEquals("văn phòng", text(add, R.id.editText_word_mean).getText().toString());
+        assertEquals("văn phòng", text(add, R.id.editText_word_mean));
         ((EditText) add.findViewById(R.id.editText_word_mean)).setText("phòng làm việc");
         click(add, "OK");
         assertEquals("phòng làm việc", db().searchWordex("office").getWord_mean());

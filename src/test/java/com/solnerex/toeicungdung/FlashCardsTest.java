@@ -17,10 +17,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** The scrolling flash cards hocTu (J15), on learn-list words and on lesson words. */
 @Config(shadows = AppTestBase.DeviceSleep.class)
 public class FlashCardsTest extends AppTestBase {
-    private static String text(hocTu screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void hold(TextView view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }

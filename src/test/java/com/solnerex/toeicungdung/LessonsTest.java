@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,16 +22,6 @@ public class LessonsTest extends AppTestBase {
         goitu screen = Robolectric.buildActivity(goitu.class).setup().get();
         idle();
         return screen;
-    }
-
-    /** Each row of the list as "word" or "word*" when checked. */
-    private static List<String> rows(goitu screen, int id) {
-        ListView list = screen.findViewById(id);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(list.getItemAtPosition(i) + (list.isItemChecked(i) ? "*" : ""));
-        }
-        return rows;
     }
 
     private static void pickLesson(goitu screen, int position) {
@@ -50,7 +38,7 @@ public class LessonsTest extends AppTestBase {
         assertEquals(Arrays.asList("Tất Cả", "Bài 1: Văn phòng", "Bài 2: Du lịch"), rows(screen, R.id.listv12));
         tapRow(screen.findViewById(R.id.listv12), 2);
         assertEquals(Arrays.asList("ticket", "hotel", "check in"), rows(screen, R.id.LV112));
-        assertEquals("Bài 2: Du lịch", ((TextView) screen.findViewById(R.id.bai12)).getText().toString());
+        assertEquals("Bài 2: Du lịch", text(screen, R.id.bai12));
         assertEquals(0, ((ListView) screen.findViewById(R.id.listv12)).getCount());
         pickLesson(screen, 0);
         assertEquals(all, rows(screen, R.id.LV112));
@@ -63,8 +51,8 @@ public class LessonsTest extends AppTestBase {
         goitu screen = open();
         pickLesson(screen, 1);
         tapRow(screen.findViewById(R.id.LV112), 1);
-        assertEquals("printer", ((TextView) screen.findViewById(R.id.TX_w12)).getText().toString());
-        assertEquals("máy in", ((TextView) screen.findViewById(R.id.TX_M12)).getText().toString());
+        assertEquals("printer", text(screen, R.id.TX_w12));
+        assertEquals("máy in", text(screen, R.id.TX_M12));
         assertNotNull(((ImageView) screen.findViewById(R.id.iv112)).getDrawable());
         assertEquals(Arrays.asList("desk", "printer*", "schedule", "ticket", "hotel", "check in"),
                 rows(open(), R.id.LV112));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +20,6 @@ import java.util.Collections;
 
 /** The speaking game gamenoi (J17), on learn-list words and on lesson words. */
 public class SpeakingGameTest extends AppTestBase {
-    private static String text(gamenoi game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
-    }
-
     /** Taps noi, lets the recognizer hear the text, and opens the screen that the result starts. */
     private static gamenoi say(gamenoi game, String heard) {
         click(game, "Nói");

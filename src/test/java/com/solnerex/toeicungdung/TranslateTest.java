@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,7 +41,7 @@ public class TranslateTest extends AppTestBase {
     }
 
     private static String translation(moRong screen) {
-        return ((TextView) screen.findViewById(R.id.tv)).getText().toString();
+        return text(screen, R.id.tv);
     }
 
     @Test

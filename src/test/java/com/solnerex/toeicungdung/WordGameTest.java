@@ -24,10 +24,6 @@ import java.util.List;
 
 /** The word-building game gameActivity (J16), on learn-list words and on lesson words. */
 public class WordGameTest extends AppTestBase {
-    private static String text(gameActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
-    }
-
     private static List<String> tiles(gameActivity game) {
         ViewGroup board = game.findViewById(R.id.gaga);
         List<String> tiles = new ArrayList<>();

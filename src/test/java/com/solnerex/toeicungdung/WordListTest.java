@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The learn list screen QLTu (J10-J12). */
 public class WordListTest extends AppTestBase {
@@ -38,19 +35,9 @@ public class WordListTest extends AppTestBase {
         return screen;
     }
 
-    /** Each shown row as "word" or "word*" when checked. */
-    private static List<String> rows(QLTu screen) {
-        ListView list = screen.findViewById(R.id.LV1);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(list.getItemAtPosition(i) + (list.isItemChecked(i) ? "*" : ""));
-        }
-        return rows;
-    }
-
     @Test
     public void opensOnTheLearnListSortedAndCheckedWhenActive() {
-        assertEquals(Arrays.asList("apple", "book*", "cat*"), rows(open()));
+        assertEquals(Arrays.asList("apple", "book*", "cat*"), rows(open(), R.id.LV1));
         assertEquals(3, db.getLearnCount());
     }
 
@@ -58,11 +45,11 @@ public class WordListTest extends AppTestBase {
     public void tappingARowSavesItsStateAndShowsTheWord() {
         QLTu screen = open();
         tapRow(screen.findViewById(R.id.LV1), 0);
-        assertEquals("apple", ((TextView) screen.findViewById(R.id.TX_w)).getText().toString());
-        assertEquals("quả táo", ((TextView) screen.findViewById(R.id.TX_M)).getText().toString());
+        assertEquals("apple", text(screen, R.id.TX_w));
+        assertEquals("quả táo", text(screen, R.id.TX_M));
         assertNotNull(((ImageView) screen.findViewById(R.id.iv1)).getDrawable());
         tapRow(screen.findViewById(R.id.LV1), 2);
-        assertEquals(Arrays.asList("apple*", "book*", "cat"), rows(open()));
+        assertEquals(Arrays.asList("apple*", "book*", "cat"), rows(open(), R.id.LV1));
     }
 
     @Test
@@ -70,11 +57,11 @@ public class WordListTest extends AppTestBase {
         QLTu screen = open();
         SearchView search = screen.findViewById(R.id.SV1);
         search.setQuery("A", false);
-        assertEquals(Arrays.asList("apple", "cat*"), rows(screen));
+        assertEquals(Arrays.asList("apple", "cat*"), rows(screen, R.id.LV1));
         search.setQuery("oo", false);
-        assertEquals(Arrays.asList("book*"), rows(screen));
+        assertEquals(Arrays.asList("book*"), rows(screen, R.id.LV1));
         search.setQuery("", false);
-        assertEquals(Arrays.asList("apple", "book*", "cat*"), rows(screen));
+        assertEquals(Arrays.asList("apple", "book*", "cat*"), rows(screen, R.id.LV1));
     }
 
     @Test
@@ -82,8 +69,8 @@ public class WordListTest extends AppTestBase {
         QLTu screen = open();
         contextMenu(((ListView) screen.findViewById(R.id.LV1)).getChildAt(1), "Xóa từ");
         answerYes();
-        assertEquals(Arrays.asList("apple", "cat*"), rows(screen));
-        assertEquals(Arrays.asList("apple", "cat*"), rows(open()));
+        assertEquals(Arrays.asList("apple", "cat*"), rows(screen, R.id.LV1));
+        assertEquals(Arrays.asList("apple", "cat*"), rows(open(), R.id.LV1));
     }
 
     @Test
