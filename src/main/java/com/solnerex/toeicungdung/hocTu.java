@@ -323,13 +323,13 @@ public class hocTu extends AppCompatActivity {
             int sodem1;String sotu;
             if (learnbai) {
                 sodem1 = dshoc1.size();
-                sotu = dshoc1.get(ii).getBaihocWord();
             }else{
                 sodem1 = dshoc.size();
-                sotu = dshoc.get(ii).getLearnword().getWord();
             }
-            // ii is already used to read sotu above.
+            // The next button may have dropped entry ii before its scroll started.
             if (ii<sodem1) {
+                if (learnbai) sotu = dshoc1.get(ii).getBaihocWord();
+                else sotu = dshoc.get(ii).getLearnword().getWord();
                 String utteranceId=UUID.randomUUID().toString();
                 // QUEUE_FLUSH cuts off any word still being spoken.
                 textToSpeech.speak(sotu, TextToSpeech.QUEUE_FLUSH, null,utteranceId);

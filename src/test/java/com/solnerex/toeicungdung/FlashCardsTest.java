@@ -48,10 +48,10 @@ public class FlashCardsTest extends AppTestBase {
         assertEquals("kiểu: Nghĩa", text(screen, R.id.kieu_a));
 
         click(screen, "Bỏ từ");
-        String other = cat ? "dog" : "cat";
         String otherMeaning = cat ? "con chó" : "con mèo";
-        // the word left is shown by its meaning now, and scrolls (it is spoken as it starts)
-        waitUntil(() -> otherMeaning.equals(text(screen, R.id.text_main)) && other.equals(tts.getLastSpokenText()));
+        // the word left is shown by its meaning now; dropped as soon as it shows, before its
+        // scroll starts, it is not spoken and the screen still closes
+        waitUntil(() -> otherMeaning.equals(text(screen, R.id.text_main)));
         click(screen, "Bỏ từ");
         waitUntil(screen::isFinishing);
     }
