@@ -173,12 +173,14 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
-        // Search threads cannot touch the adapter's views, so they post here to refresh the list
-        // on the main thread.
+        // Search threads cannot touch the adapter or its list, so they post their matches here to
+        // refresh the list on the main thread.
         hand = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                wordList.clear();
+                wordList.addAll((List<Word>) msg.obj);
                 listViewAdapter.notifyDataSetChanged();
             }
         };
@@ -224,16 +226,16 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 while (!tsat) ;
                 tsat = false;
-                wordList.clear();
+                List<Word> found = new ArrayList<>();
                 // Results are loaded only if the query is not empty and still equals ss. A thread
                 // started for an earlier keystroke therefore leaves the list empty instead of
                 // showing stale matches.
                 if (!searchView.getQuery().toString().equals("")
                         && searchView.getQuery().toString().equals(ss)) {
-                    wordList.addAll(db.searchWord(ss));
+                    found.addAll(db.searchWord(ss));
                 }
                 Message msg = hand.obtainMessage();
-                msg.obj = 2;
+                msg.obj = found;
                 hand.sendMessage(msg);
                 tsat = true;
             }

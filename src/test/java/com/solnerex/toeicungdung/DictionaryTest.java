@@ -80,6 +80,10 @@ public class DictionaryTest extends AppTestBase {
     @Test
     public void typingAPrefixListsMatchingWordsSorted() throws Exception {
         assertEquals(Arrays.asList("apple", "apply"), search("app", 2));
+        // the search thread hands its matches over: only the main thread changes the list
+        ((SearchView) main.findViewById(R.id.searchW)).setQuery("cat", false);
+        Thread.sleep(500);
+        assertEquals(2, ((ListView) main.findViewById(R.id.listsearch)).getAdapter().getCount());
         assertEquals(Collections.emptyList(), search("zz", 0));
         search("a", 2);
         assertEquals(Collections.emptyList(), search("", 0));
