@@ -92,6 +92,7 @@ public class AddWordActivity extends AppCompatActivity {
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         // show image on ImageView
                         image.setImageBitmap(bitmap);
+                        is.close();
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
@@ -117,7 +118,8 @@ public class AddWordActivity extends AppCompatActivity {
     public void buttonOKClick(View view) {
         MyDatabaseHelper db = MyDatabaseHelper.getInstance(this);
         String wordNew = editText_word.getText().toString();
-        String meanNew = editText_word_mean.getText().toString();
+        // Senses shown one per line are stored with "|" between them again.
+        String meanNew = editText_word_mean.getText().toString().replace("\n","|");
         String imgNew = tmpData;
         // Both word and meaning must be non-empty. Otherwise nothing is saved and the screen stays
         // open.
@@ -158,7 +160,7 @@ public class AddWordActivity extends AppCompatActivity {
                 && null != data) {
             Uri imageUri = data.getData();
             // Resolves the content Uri to a file path via the MediaStore DATA column. That path is
-            // what gets stored with the word.
+            // what gets stored with the word; an image without one is not taken.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(imageUri,
@@ -168,8 +170,7 @@ public class AddWordActivity extends AppCompatActivity {
 
             String imgPath = cursor.getString(columnIndex);
 
-            File f = new File(imgPath);
-            if (f.exists()) {
+            if (imgPath != null && new File(imgPath).exists()) {
                 // The path is kept even before permission is granted. onRequestPermissionsResult
                 // later draws the preview from tmpData.
                 tmpData = imgPath;

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Dictionary screen. A word picked from the prefix search (or passed in as "searchquery") fills
@@ -53,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView image;
 
     private ArrayAdapter<Word> listViewAdapter;
-    private boolean tsat = true;
+    private final AtomicBoolean tsat = new AtomicBoolean(true);
     private final List<Word> wordList = new ArrayList<>();
 
     private Handler hand;
@@ -134,8 +135,10 @@ public class MainActivity extends AppCompatActivity {
                             InputStream tt;
                             tt = thit.getAssets().open(tmps);
                             image.setImageBitmap(BitmapFactory.decodeStream(tt));
+                            tt.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            image.setImageBitmap(null);
                         }
                     } else {
                         File file = new File(selectWord.getWord_img());
@@ -205,8 +208,10 @@ public class MainActivity extends AppCompatActivity {
                     InputStream tt;
                     tt = thit.getAssets().open(tmps);
                     image.setImageBitmap(BitmapFactory.decodeStream(tt));
+                    tt.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    image.setImageBitmap(null);
                 }
             } else {
                 File file = new File(word.getWord_img());
@@ -224,8 +229,8 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!tsat) ;
-                tsat = false;
+                // Only one search runs at a time: a thread waits until it alone takes the turn.
+                while (!tsat.compareAndSet(true, false)) ;
                 List<Word> found = new ArrayList<>();
                 // Results are loaded only if the query is not empty and still equals ss. A thread
                 // started for an earlier keystroke therefore leaves the list empty instead of
@@ -237,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                 Message msg = hand.obtainMessage();
                 msg.obj = found;
                 hand.sendMessage(msg);
-                tsat = true;
+                tsat.set(true);
             }
         });
         thread.start();
@@ -325,6 +330,7 @@ public class MainActivity extends AppCompatActivity {
         if(textToSpeech !=null){
             textToSpeech.stop();
             textToSpeech.shutdown();
+            ready=false;
         }
         super.onPause();
     }

@@ -95,6 +95,7 @@ public class MyDatabaseHelper {
         if (cursor != null && cursor.moveToFirst()){
             word= new Word (Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3));
         }
+        cursor.close();
         close();
         return word;
     }
@@ -104,13 +105,14 @@ public class MyDatabaseHelper {
         open();
         Cursor cursor= db.query(TABLE_WORD_LEARN, new String[]{COLUMN_LEARN_ID , COLUMN_LEARN_WORD_ID,COLUMN_LEARN_NOW},
                 COLUMN_LEARN_ID+ " =? ", new String[]{String.valueOf(id)},null,null,null,null);
-        if (cursor != null){
-            cursor.moveToFirst();
-        }
-        Learn word = new Learn (Integer.parseInt(cursor.getString(0)),getWord(Integer.parseInt(cursor.getString(1))),
+        // Returned unchanged when no row has this id: its word is empty, as from getWord.
+        Learn word = new Learn (new Word("","",""));
+        if (cursor != null && cursor.moveToFirst()){
+            word = new Learn (Integer.parseInt(cursor.getString(0)),getWord(Integer.parseInt(cursor.getString(1))),
                 Boolean.valueOf(cursor.getString(2).equals("true")));
-        word.setLearnword(getWord(Integer.parseInt(cursor.getString(1))));
-
+            word.setLearnword(getWord(Integer.parseInt(cursor.getString(1))));
+        }
+        cursor.close();
         close();
         return word;
     }
@@ -127,9 +129,10 @@ public class MyDatabaseHelper {
         if (cursor.moveToFirst()) {
             b = true;
         }  else {
-            close();
             b = false;
         }
+        cursor.close();
+        close();
         return b;
     }
 
@@ -149,6 +152,7 @@ public class MyDatabaseHelper {
                 wordList.add(word);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return wordList;
     }
@@ -166,6 +170,7 @@ public class MyDatabaseHelper {
             word.setWord_mean (cursor.getString(2));
             word.setWord_img (cursor.getString(3));
         }
+        cursor.close();
         close();
         return word;
     }
@@ -185,6 +190,7 @@ public class MyDatabaseHelper {
                 wordList.add(word);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return wordList;
     }
@@ -213,6 +219,7 @@ public class MyDatabaseHelper {
                 else learnList.add(word);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return learnList;
     }
@@ -310,6 +317,7 @@ public class MyDatabaseHelper {
                 }
             }while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return wordList;
     }
@@ -329,6 +337,7 @@ public class MyDatabaseHelper {
                 }
             }while (cursor.moveToNext());
         }
+        cursor.close();
         close();
 
         return wordList;
@@ -347,6 +356,7 @@ public class MyDatabaseHelper {
                 wordList.add(bh);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return wordList;
     }

@@ -16,8 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,8 +59,6 @@ public abstract class AppTestBase {
         Field instance = MyDatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // the app leaves its cursors to the garbage collector; that is not what these tests check
-        CloseGuard.setEnabled(false);
     }
 
     /** Puts these dictionary words on the learn list, active, as the star and QLTu do. */

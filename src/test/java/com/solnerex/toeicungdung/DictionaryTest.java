@@ -176,6 +176,10 @@ public class DictionaryTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.editText_word_mean)).setText("phòng làm việc");
         click(add, "OK");
         assertEquals("phòng làm việc", db().searchWordex("office").getWord_mean());
+        // senses shown one per line are stored with "|" again
+        edit = new Intent().putExtra("word", db().searchWordex("book"));
+        click(Robolectric.buildActivity(AddWordActivity.class, edit).setup().get(), "OK");
+        assertEquals("quyển sách|đặt trước", db().searchWordex("book").getWord_mean());
     }
 
     /** The host's gallery: one picked image whose DATA column is a file on the device. */
@@ -223,17 +227,22 @@ public class DictionaryTest extends AppTestBase {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
-        Gallery.path = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-
         AddWordActivity add = Robolectric.buildActivity(AddWordActivity.class).setup().get();
-        click(add, "Chọn ảnh");
         ShadowActivity shadow = shadowOf(add);
+        Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+        // an image with no file path in the DATA column is not taken
+        Gallery.path = null;
+        click(add, "Chọn ảnh");
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertNull(shadow.getLastRequestedPermission());
+
+        Gallery.path = picture.getPath();
+        click(add, "Chọn ảnh");
         Intent pick = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        shadow.receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        shadow.receiveResult(pick, Activity.RESULT_OK, picked);
         ImageView preview = add.findViewById(R.id.imageView);
         assertNull(preview.getDrawable());
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();

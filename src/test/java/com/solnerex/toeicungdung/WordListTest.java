@@ -39,6 +39,8 @@ public class WordListTest extends AppTestBase {
     public void opensOnTheLearnListSortedAndCheckedWhenActive() {
         assertEquals(Arrays.asList("apple", "book*", "cat*"), rows(open(), R.id.LV1));
         assertEquals(3, db.getLearnCount());
+        assertEquals("cat", db.getLearn(1).getLearnword().getWord());
+        assertEquals("", db.getLearn(4).getLearnword().getWord());
     }
 
     @Test
