@@ -114,8 +114,7 @@ public class gameActivity extends AppCompatActivity {
         // Needs at least one entry, since gettu reads index 0.
         gettu();
         if (learnbai){
-            // gettu has already advanced hoc. This makes the first screen read "1/n", e.g. "1/1"
-            // where gettu would show "0/1".
+            // gettu has already advanced hoc, and the first screen reads "1/n".
             trang.setText("1/"+String.valueOf(dshoc1.size()));
         }else{
             trang.setText("1/"+String.valueOf(dshoc.size()));
@@ -182,8 +181,8 @@ public class gameActivity extends AppCompatActivity {
         mlay.removeAllViews();
         list1.clear();
         list2.clear();
-        // Both tile rows restart on their first line.
-        ty=0; ty2=0; setl1=wordRowY; setl2=answerRowY;
+        // Both tile rows restart on their first line, with no wrap yet.
+        ty=0; ty1=0; ty2=0; setl1=wordRowY; setl2=answerRowY;
         Random r  = new Random();
         if (learnbai){
             tu=dshoc1.get(hoc).getBaihocWord().trim();
@@ -198,11 +197,11 @@ public class gameActivity extends AppCompatActivity {
             String[] chararr = tu.split(" "); // khi pick vao se tu dong them dau cach
             ArrayList<String> tmps= new ArrayList<>();
             Collections.addAll(tmps, chararr);
-            // Picks from all but the last remaining piece, and the first pick skips index 0, so
-            // the scramble never starts with the original first piece. For example, "ab" always
-            // becomes "ba". An empty word leaves nothing for get(0).
+            // Picks from every remaining piece, and the first pick skips index 0, so the scramble
+            // never starts with the original first piece. For example, "ab" always becomes "ba".
+            // An empty word leaves nothing for get(0).
             while (tmps.size()>1){
-                int ran = r.nextInt(tmps.size()-1);
+                int ran = r.nextInt(tmps.size());
                 if ((ran==0) & (list1.size()==0)){ran=1;}// khong bat dau bang phan dau cua tu goc
                 list1.add(tmps.get(ran)); tmps.remove(ran);
             }
@@ -214,7 +213,7 @@ public class gameActivity extends AppCompatActivity {
             for (char ttt: chararr){
                 tmps.add(String.valueOf(ttt));}
             while (tmps.size()>1){
-                int ran = r.nextInt(tmps.size()-1);
+                int ran = r.nextInt(tmps.size());
                 if ((ran==0) & (list1.size()==0)){ran=1;}// khong bat dau bang phan dau cua tu goc
                 list1.add(tmps.get(ran)); tmps.remove(ran);
             }
@@ -248,8 +247,10 @@ public class gameActivity extends AppCompatActivity {
                 try {
                     tt = getAssets().open(tmps);
                     hinh.setImageBitmap(BitmapFactory.decodeStream(tt));
+                    tt.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hinh.setImageBitmap(null);
                 }
             }else{
                 File file = new File(wimg);
@@ -257,12 +258,12 @@ public class gameActivity extends AppCompatActivity {
                 else{hinh.setImageBitmap(null);}
 
             }
-        }
-        // Wraps past the end. Of 5 entries, after showing index 1 the counter reads "2/5", and
-        // after the last it reads "0/5".
+        }else{hinh.setImageBitmap(null);}
+        // Counts the shown entry, then wraps past the end. Of 5 entries, after showing index 1
+        // the counter reads "2/5", and after the last it reads "5/5".
         hoc++;
-        if (hoc>=sodem1){hoc=0;}
         trang.setText(String.valueOf(hoc)+"/"+String.valueOf(sodem1));
+        if (hoc>=sodem1){hoc=0;}
     }
 
     /**
@@ -434,6 +435,7 @@ public class gameActivity extends AppCompatActivity {
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            ready = false;
         }
         mvd.pause(this);
         super.onPause();

@@ -118,6 +118,7 @@ public class gamenoi extends AppCompatActivity {
         if(textToSpeech!=null){
             textToSpeech.stop();
             textToSpeech.shutdown();
+            ready=false;
         }
         super.onPause();
     }

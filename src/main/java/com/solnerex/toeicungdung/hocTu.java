@@ -168,6 +168,7 @@ public class hocTu extends AppCompatActivity {
                         try {
                             InputStream tt = thit.getAssets().open(tmps);
                             ImgView.setImageBitmap(BitmapFactory.decodeStream(tt));
+                            tt.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                             ImgView.setImageBitmap(null);
@@ -249,20 +250,25 @@ public class hocTu extends AppCompatActivity {
                 while (rang1.size()>0){
                     Random r = new Random();
                     int ran;
-                    // nextInt needs a positive bound, so a single remaining index is taken
-                    // directly.
-                    if (rang.size()==1){
-                        ran=rang.get(0);
-                        rang.remove(Integer.valueOf(ran));
-                    }else {
-                        ran = r.nextInt(rang.size() - 1);
-                        ran = rang.get(ran);
-                        // Removes by value, not by position.
-                        rang.remove(Integer.valueOf(ran));
+                    // The next and back buttons change the lists on the main thread, so the pick
+                    // holds their lock; a next that dropped the last entry ends the loop here.
+                    synchronized (rang1) {
+                        if (rang1.isEmpty()) break;
+                        // nextInt needs a positive bound, so a single remaining index is taken
+                        // directly.
+                        if (rang.size()==1){
+                            ran=rang.get(0);
+                            rang.remove(Integer.valueOf(ran));
+                        }else {
+                            ran = r.nextInt(rang.size());
+                            ran = rang.get(ran);
+                            // Removes by value, not by position.
+                            rang.remove(Integer.valueOf(ran));
+                        }
+                        // An exhausted round is refilled from every remaining entry.
+                        if (rang.size()<1) rang.addAll(rang1);
+                        ii=ran;
                     }
-                    // An exhausted round is refilled from every remaining entry.
-                    if (rang.size()<1) rang.addAll(rang1);
-                    ii=ran;
                     Message msg = hand1.obtainMessage();
                     msg.obj=1;
                     hand1.sendMessage(msg);
@@ -297,7 +303,7 @@ public class hocTu extends AppCompatActivity {
             textToSpeech.stop();
             textToSpeech.shutdown();
             // Emptying rang1 ends the doitu loop.
-            rang1.clear();
+            synchronized (rang1) { rang1.clear(); }
         }
         onBackPressed();
         super.onPause();
@@ -305,7 +311,7 @@ public class hocTu extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        rang1.clear();
+        synchronized (rang1) { rang1.clear(); }
         super.onBackPressed();
     }
     private void speakOut() {
@@ -321,18 +327,20 @@ public class hocTu extends AppCompatActivity {
             });
         }else {
             int sodem1;String sotu;
-            if (learnbai) {
-                sodem1 = dshoc1.size();
-            }else{
-                sodem1 = dshoc.size();
-            }
-            // The next button may have dropped entry ii before its scroll started.
-            if (ii<sodem1) {
-                if (learnbai) sotu = dshoc1.get(ii).getBaihocWord();
-                else sotu = dshoc.get(ii).getLearnword().getWord();
-                String utteranceId=UUID.randomUUID().toString();
-                // QUEUE_FLUSH cuts off any word still being spoken.
-                textToSpeech.speak(sotu, TextToSpeech.QUEUE_FLUSH, null,utteranceId);
+            synchronized (rang1) {
+                if (learnbai) {
+                    sodem1 = dshoc1.size();
+                }else{
+                    sodem1 = dshoc.size();
+                }
+                // The next button may have dropped entry ii before its scroll started.
+                if (ii<sodem1) {
+                    if (learnbai) sotu = dshoc1.get(ii).getBaihocWord();
+                    else sotu = dshoc.get(ii).getLearnword().getWord();
+                    String utteranceId=UUID.randomUUID().toString();
+                    // QUEUE_FLUSH cuts off any word still being spoken.
+                    textToSpeech.speak(sotu, TextToSpeech.QUEUE_FLUSH, null,utteranceId);
+                }
             }
         }
     }
@@ -389,11 +397,15 @@ public class hocTu extends AppCompatActivity {
      */
     public void buttonnextClick(View v){
         qdung = true;
-        if (learnbai) dshoc1.remove(ii);
-        else dshoc.remove(ii);
-        rang1.remove(rang1.size()-1);
-        rang.clear();
-        rang.addAll(rang1);
+        synchronized (rang1) {
+            // A second tap before the next word is picked finds entry ii already dropped.
+            if (ii >= (learnbai ? dshoc1.size() : dshoc.size())) return;
+            if (learnbai) dshoc1.remove(ii);
+            else dshoc.remove(ii);
+            rang1.remove(rang1.size()-1);
+            rang.clear();
+            rang.addAll(rang1);
+        }
     }
     /**
      * Takes effect from the next word shown.

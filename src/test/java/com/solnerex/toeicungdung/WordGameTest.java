@@ -10,7 +10,9 @@ import static org.junit.Assert.fail;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,6 +70,14 @@ public class WordGameTest extends AppTestBase {
 
         assertEquals("chào buổi sáng", text(game, R.id.Nghia));
         assertEquals(2, tiles(game).size());
+        // "cat" wrapped to a second row; this word's one row is centred all the same
+        ViewGroup board = game.findViewById(R.id.gaga);
+        View first = board.getChildAt(0), last = board.getChildAt(1);
+        last.measure(0, 0);
+        int left = ((AbsoluteLayout.LayoutParams) first.getLayoutParams()).x;
+        int right = game.getResources().getDisplayMetrics().widthPixels
+                - ((AbsoluteLayout.LayoutParams) last.getLayoutParams()).x - last.getMeasuredWidth();
+        assertEquals(left + 10, right, 1);
         tap(game, "good");
         assertEquals("good", text(game, R.id.tvx));
         click(game, "Làm lại");
