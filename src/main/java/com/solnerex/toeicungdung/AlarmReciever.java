@@ -114,7 +114,7 @@ public class AlarmReciever extends BroadcastReceiver {
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
             StringBuffer sb = new StringBuffer();
             kt=Integer.parseInt(br.readLine());
-
+            br.close();
         } catch (Exception ex){
             ex.printStackTrace();
         }

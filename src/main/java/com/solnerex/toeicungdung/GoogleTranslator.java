@@ -122,7 +122,10 @@ public class GoogleTranslator  extends AsyncTask<String, Void, String> {
             try {
                 json = new JSONArray(result);
             } catch (JSONException ex) {
-                /*ignore*/
+                // A body that is not the expected JSON, such as an error page, is a failed fetch.
+                Log.e("MyMessage", "Failed to fetch data!");
+                text.setText(".....");
+                return;
             }
 
             try {

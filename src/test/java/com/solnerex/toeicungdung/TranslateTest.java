@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 
 import translate.TranslateServer;
@@ -69,5 +71,21 @@ public class TranslateTest extends AppTestBase {
         shadowOf(network).setActiveNetworkInfo(connected);
         screen.findViewById(R.id.button).performClick();
         waitUntil(() -> translation(screen).equals("tốt buổi sáng"));
+    }
+
+    @Test
+    public void anErrorPageInsteadOfATranslationShowsAFailedFetch() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>error</html>".getBytes());
+            exchange.close();
+        });
+        page.start();
+        System.setProperty("translator.url", "http://127.0.0.1:" + page.getAddress().getPort());
+        moRong screen = Robolectric.buildActivity(moRong.class,
+                new Intent().putExtra("searchquery", "the cat")).setup().get();
+        waitUntil(() -> translation(screen).equals("....."));
+        page.stop(0);
     }
 }
