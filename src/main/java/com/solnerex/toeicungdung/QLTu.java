@@ -76,8 +76,8 @@ public class QLTu extends AppCompatActivity {
                 tv_w.setText(ww.getLearnword().getWord());
                 tv_m.setText(ww.getLearnword().getWord_mean().replace("|","\n"));
                 // A path containing "**" names an asset, for example "**a.jpg" becomes
-                // "hinh_img/a.jpg". Any other value is a file path, and a missing file clears the
-                // picture.
+                // "hinh_img/a.jpg". Any other value is a file path; no path, or a missing asset or
+                // file, clears the picture.
                 if (!Objects.equals(ww.getLearnword().getWord_img(), null)){
                     if(ww.getLearnword().getWord_img().contains("**")){
                         String tmps=ww.getLearnword().getWord_img().replace("**","hinh_img/");
@@ -85,15 +85,17 @@ public class QLTu extends AppCompatActivity {
                         try {
                             tt = thit.getAssets().open(tmps);
                             IMW.setImageBitmap(BitmapFactory.decodeStream(tt));
+                            tt.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            IMW.setImageBitmap(null);
                         }
                     }else{
                         File file = new File(ww.getLearnword().getWord_img());
                         if (file.exists()){IMW.setImageBitmap(BitmapFactory.decodeFile(ww.getLearnword().getWord_img()));}
                         else {IMW.setImageBitmap(null);}
                     }
-                }
+                }else{IMW.setImageBitmap(null);}
 
             }
         });

@@ -72,15 +72,17 @@ public class goitu extends AppCompatActivity {
                 tv_m.setText(ww.getBaihocmean());
                 if(!Objects.equals(ww.getBaihocimg(), null)){
                     // Loads from the app assets. If the file is missing, the stack trace is logged
-                    // and the previous image stays.
+                    // and the picture is cleared, as it is for a word without one.
                     String imagePath = "hinh_img/"+ww.getBaihocimg()+".JPG";
                     try {
                         InputStream stream = thit.getAssets().open(imagePath);
                         IMW.setImageBitmap(BitmapFactory.decodeStream(stream));
+                        stream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        IMW.setImageBitmap(null);
                     }
-                }
+                }else{IMW.setImageBitmap(null);}
             }
         });
         listsrc.setOnItemClickListener(new AdapterView.OnItemClickListener(){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -45,12 +46,17 @@ public class WordListTest extends AppTestBase {
 
     @Test
     public void tappingARowSavesItsStateAndShowsTheWord() {
+        Word cat = db.searchWordex("cat");
+        cat.setWord_img(null);
+        db.updateWord(cat);
         QLTu screen = open();
         tapRow(screen.findViewById(R.id.LV1), 0);
         assertEquals("apple", text(screen, R.id.TX_w));
         assertEquals("quả táo", text(screen, R.id.TX_M));
         assertNotNull(((ImageView) screen.findViewById(R.id.iv1)).getDrawable());
         tapRow(screen.findViewById(R.id.LV1), 2);
+        // a word without a picture does not keep the last one's
+        assertNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv1)).getDrawable()).getBitmap());
         assertEquals(Arrays.asList("apple*", "book*", "cat"), rows(open(), R.id.LV1));
     }
 
