@@ -75,7 +75,6 @@ public class MainActivity extends AppCompatActivity {
      * Stays false until a word has been shown, so the star button cannot add anything before that.
      */
     boolean addok = false;
-    Context thit;
     private final int REQ_CODE_SPEECH_INPUT = 400;
 
     @Override
@@ -100,7 +99,6 @@ public class MainActivity extends AppCompatActivity {
         listViewAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, android.R.id.text1, wordList);
         listView.setAdapter(listViewAdapter);
 
-        thit = this;
 
         // Hourly reminder: AlarmReciever shows the next active learn word.
         Intent alarm = new Intent(this, AlarmReciever.class).putExtra(AlarmReciever.NOTIFICATION_ID, 1);
@@ -133,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                         String tmps = selectWord.getWord_img().replace("**", "hinh_img/");
                         try {
                             InputStream tt;
-                            tt = thit.getAssets().open(tmps);
+                            tt = getAssets().open(tmps);
                             image.setImageBitmap(BitmapFactory.decodeStream(tt));
                             tt.close();
                         } catch (IOException e) {
@@ -206,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
                 String tmps = word.getWord_img().replace("**", "hinh_img/");
                 try {
                     InputStream tt;
-                    tt = thit.getAssets().open(tmps);
+                    tt = getAssets().open(tmps);
                     image.setImageBitmap(BitmapFactory.decodeStream(tt));
                     tt.close();
                 } catch (IOException e) {

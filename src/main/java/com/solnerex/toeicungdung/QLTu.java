@@ -1,6 +1,5 @@
 package com.solnerex.toeicungdung;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -45,7 +44,6 @@ public class QLTu extends AppCompatActivity {
     private ArrayAdapter<Learn> arrayAdapter;
     private SearchView sv;
     private ImageView IMW;
-    private Context thit;
     private static final int ct_delete = 401;
     private static final int game1=702;
     private static final int game2=703;
@@ -55,7 +53,6 @@ public class QLTu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qltu);
-        thit=this;
         listlearn = (ListView)findViewById(R.id.LV1);
         tv_w = (TextView)findViewById(R.id.TX_w);
         tv_m = (TextView)findViewById(R.id.TX_M);
@@ -83,7 +80,7 @@ public class QLTu extends AppCompatActivity {
                         String tmps=ww.getLearnword().getWord_img().replace("**","hinh_img/");
                         InputStream tt = null;
                         try {
-                            tt = thit.getAssets().open(tmps);
+                            tt = getAssets().open(tmps);
                             IMW.setImageBitmap(BitmapFactory.decodeStream(tt));
                             tt.close();
                         } catch (IOException e) {

@@ -1,6 +1,5 @@
 package com.solnerex.toeicungdung;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -37,7 +36,6 @@ public class goitu extends AppCompatActivity {
     private final List<Baihoc> Llistall = new ArrayList<Baihoc>();
     private ImageView IMW;
     private TextView tv_w,tv_m,dsbai;
-    private Context thit;
     private static final int ct_delete=401;
     private static final int game1=702;
     private static final int game2=703;
@@ -46,7 +44,6 @@ public class goitu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goitu);
-        thit=this;
         listlearn=(ListView)findViewById(R.id.LV112);
         listsrc=(ListView)findViewById(R.id.listv12);
         tv_w=(TextView)findViewById(R.id.TX_w12);
@@ -75,7 +72,7 @@ public class goitu extends AppCompatActivity {
                     // and the picture is cleared, as it is for a word without one.
                     String imagePath = "hinh_img/"+ww.getBaihocimg()+".JPG";
                     try {
-                        InputStream stream = thit.getAssets().open(imagePath);
+                        InputStream stream = getAssets().open(imagePath);
                         IMW.setImageBitmap(BitmapFactory.decodeStream(stream));
                         stream.close();
                     } catch (IOException e) {

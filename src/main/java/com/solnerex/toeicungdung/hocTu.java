@@ -1,6 +1,5 @@
 package com.solnerex.toeicungdung;
 
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -57,7 +56,6 @@ public class hocTu extends AppCompatActivity {
      */
     private boolean qdung = true;
     private TextToSpeech textToSpeech;
-    private Context thit;
     private boolean ready=false;
     private int kieu=0;
     /**
@@ -81,7 +79,6 @@ public class hocTu extends AppCompatActivity {
                 mIn.loadAd(new AdRequest.Builder().build());
             }
         });
-        thit=this;
         ImgView = findViewById(R.id.Img);
         run_word = findViewById(R.id.text_main);
         meantext=findViewById(R.id.mean_vw);
@@ -166,7 +163,7 @@ public class hocTu extends AppCompatActivity {
                     if (wimg.contains("**")) {
                         String tmps = wimg.replace("**", "hinh_img/");
                         try {
-                            InputStream tt = thit.getAssets().open(tmps);
+                            InputStream tt = getAssets().open(tmps);
                             ImgView.setImageBitmap(BitmapFactory.decodeStream(tt));
                             tt.close();
                         } catch (IOException e) {
