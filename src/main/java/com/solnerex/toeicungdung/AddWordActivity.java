@@ -100,10 +100,10 @@ public class AddWordActivity extends AppCompatActivity {
                 else {
                     // Any other value is taken as a device file path. If the file is gone, the
                     // ImageView stays empty but tmpData keeps the path.
-                    File f = new File(String.valueOf(tmpData));
+                    File f = new File(tmpData);
                     if (f.exists()) {
                         // show image on ImageView
-                        image.setImageBitmap(BitmapFactory.decodeFile(String.valueOf(tmpData)));
+                        image.setImageBitmap(BitmapFactory.decodeFile(tmpData));
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class AddWordActivity extends AppCompatActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE));
                 if(hasPermission) {
                     // show image on ImageView
-                    image.setImageBitmap(BitmapFactory.decodeFile(String.valueOf(tmpData)));
+                    image.setImageBitmap(BitmapFactory.decodeFile(tmpData));
                 }
             }
             cursor.close();
@@ -216,7 +216,7 @@ public class AddWordActivity extends AppCompatActivity {
             switch (requestCode) {
                 case REQUEST_ID_READ_PERMISSION:
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        image.setImageBitmap(BitmapFactory.decodeFile(String.valueOf(tmpData)));
+                        image.setImageBitmap(BitmapFactory.decodeFile(tmpData));
                     }
                     break;
                 default:

@@ -84,18 +84,18 @@ public class MainActivity extends AppCompatActivity {
 
         // Admob
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView1);
+        mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
         db = MyDatabaseHelper.getInstance(MainActivity.this);
-        imgb = (ImageButton) findViewById(R.id.bt_them);
-        listView = (ListView) findViewById(R.id.listsearch);
-        image = (ImageView) findViewById(R.id.imgWord);
-        searchView = (SearchView) findViewById(R.id.searchW);
-        textmean = (TextView) findViewById(R.id.meanText);
-        textwod = (TextView) findViewById(R.id.wordText);
+        imgb = findViewById(R.id.bt_them);
+        listView = findViewById(R.id.listsearch);
+        image = findViewById(R.id.imgWord);
+        searchView = findViewById(R.id.searchW);
+        textmean = findViewById(R.id.meanText);
+        textwod = findViewById(R.id.wordText);
         listViewAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, android.R.id.text1, wordList);
         listView.setAdapter(listViewAdapter);
 

@@ -53,11 +53,11 @@ public class QLTu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qltu);
-        listlearn = (ListView)findViewById(R.id.LV1);
-        tv_w = (TextView)findViewById(R.id.TX_w);
-        tv_m = (TextView)findViewById(R.id.TX_M);
-        sv = (SearchView)findViewById(R.id.SV1);
-        IMW=(ImageView)findViewById(R.id.iv1);
+        listlearn = findViewById(R.id.LV1);
+        tv_w = findViewById(R.id.TX_w);
+        tv_m = findViewById(R.id.TX_M);
+        sv = findViewById(R.id.SV1);
+        IMW=findViewById(R.id.iv1);
         listlearn.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         listlearn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -85,11 +85,11 @@ public class gameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000"); // quang cao
-        mlay=(AbsoluteLayout)findViewById(R.id.gaga);
-        tudanh=(TextView)findViewById(R.id.tvx);
-        hinh=(ImageView)findViewById(R.id.imageViewhinh);
-        trang=(TextView)findViewById(R.id.trang);
-        nghia=(TextView)findViewById(R.id.Nghia);
+        mlay=findViewById(R.id.gaga);
+        tudanh=findViewById(R.id.tvx);
+        hinh=findViewById(R.id.imageViewhinh);
+        trang=findViewById(R.id.trang);
+        nghia=findViewById(R.id.Nghia);
         MyDatabaseHelper db = MyDatabaseHelper.getInstance(this);
 
         String loaihoc =(String) getIntent().getSerializableExtra("loaitu");
@@ -280,7 +280,7 @@ public class gameActivity extends AppCompatActivity {
             if ((ty1>0)&(ty1<wid)){cantrai1= (wid-ty1)/2; }
             int cantrai = (wid-ty)/2;
             for (int i=0;i<list1.size();i++){
-                TextView txtview = (TextView) findViewById(i+4080);
+                TextView txtview = findViewById(i+4080);
                 AbsoluteLayout.LayoutParams lpr = (AbsoluteLayout.LayoutParams) txtview.getLayoutParams();
                 if (lpr.y==(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,setl1, this.getResources().getDisplayMetrics())){
                     lpr.x=lpr.x+cantrai;
@@ -387,11 +387,11 @@ public class gameActivity extends AppCompatActivity {
             // to dp, e.g. 560px at density 2.0 gives 280.
             ty2 = (int) me.getTranslationX()+lpr.x;
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-            setl2 = (int) ((me.getTranslationY()+lpr.y) / ((float)displayMetrics.density));
+            setl2 = (int) ((me.getTranslationY()+lpr.y) / displayMetrics.density);
             int ii;
             for (ii = list2.indexOf(id); ii < list2.size(); ii++) {
                 int tvname=list2.get(ii);
-                TextView tv=(TextView)findViewById(tvname+4080);
+                TextView tv=findViewById(tvname+4080);
                 tv.animate().translationX(0).translationY(0).start();
                 // Characters to trim: each tile's text, plus one separating space per piece in
                 // phrase mode.
@@ -467,7 +467,7 @@ public class gameActivity extends AppCompatActivity {
         } else {
             ready = true;
             textToSpeech.getVoice().getLocale();
-            textToSpeech.setSpeechRate((float) 1.0);
+            textToSpeech.setSpeechRate(1.0f);
         }
     }
     /**

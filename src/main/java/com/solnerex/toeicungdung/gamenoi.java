@@ -58,9 +58,9 @@ public class gamenoi extends AppCompatActivity {
             }
         });
         MyDatabaseHelper db = MyDatabaseHelper.getInstance(this);
-        tv = (TextView)findViewById(R.id.tuhocnoi1);
-        tv1 = (TextView)findViewById(R.id.textnoi);
-        ndal=(TextView)findViewById(R.id.nd12);
+        tv = findViewById(R.id.tuhocnoi1);
+        tv1 = findViewById(R.id.textnoi);
+        ndal=findViewById(R.id.nd12);
 
         String loaihoc= (String) getIntent().getSerializableExtra("loaitu");
         String tmp = (String) getIntent().getSerializableExtra("searchquery");
@@ -98,7 +98,7 @@ public class gamenoi extends AppCompatActivity {
             kiemtra(tmp);
             ndal.setVisibility(View.VISIBLE);
         }
-        TextView tvmem=(TextView)findViewById(R.id.thg90);
+        TextView tvmem=findViewById(R.id.thg90);
         // Assumes the chosen list has at least one active entry and tuhc is below its size; get
         // throws otherwise. The counter is zero-based, so the first of 5 words reads "Tập Nói
         // 0/5".
@@ -237,7 +237,7 @@ public class gamenoi extends AppCompatActivity {
         }
         // Both sides are trimmed and lower-cased, so a stored "Apple " matches a recognized
         // "apple".
-        if(sotu.toString().trim().toLowerCase().equals(tvdf.toLowerCase())){
+        if(sotu.trim().toLowerCase().equals(tvdf.toLowerCase())){
             tuhc++;
             // After the last word the index wraps to 0 and the screen closes.
             if(tuhc>=sodem1){
@@ -279,7 +279,7 @@ public class gamenoi extends AppCompatActivity {
         else
             sotu=dshoc.get(tuhc).getLearnword().getWord();
         tv.setText(sotu);
-        TextView tvmem=(TextView)findViewById(R.id.thg90);
+        TextView tvmem=findViewById(R.id.thg90);
         tvmem.setText("Tập Nói "+String.valueOf(tuhc)+"/"+String.valueOf(sodem1));
     }
 }

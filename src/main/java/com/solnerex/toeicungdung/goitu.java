@@ -44,15 +44,15 @@ public class goitu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goitu);
-        listlearn=(ListView)findViewById(R.id.LV112);
-        listsrc=(ListView)findViewById(R.id.listv12);
-        tv_w=(TextView)findViewById(R.id.TX_w12);
-        tv_m=(TextView)findViewById(R.id.TX_M12);
-        sv=(SearchView)findViewById(R.id.SV112);
-        IMW=(ImageView)findViewById(R.id.iv112);
+        listlearn=findViewById(R.id.LV112);
+        listsrc=findViewById(R.id.listv12);
+        tv_w=findViewById(R.id.TX_w12);
+        tv_m=findViewById(R.id.TX_M12);
+        sv=findViewById(R.id.SV112);
+        IMW=findViewById(R.id.iv112);
         // Checked rows mirror each entry's active flag.
         listlearn.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        dsbai=(TextView)findViewById(R.id.bai12);
+        dsbai=findViewById(R.id.bai12);
         listlearn.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
             @Override

@@ -28,7 +28,7 @@ public class moRong extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mo_rong);
 
-        btnSpeak = (Button) findViewById(R.id.button);
+        btnSpeak = findViewById(R.id.button);
         tvv =findViewById(R.id.tv);
         srctxt=findViewById(R.id.srctxt);
         String tmp = (String) getIntent().getSerializableExtra("searchquery");
