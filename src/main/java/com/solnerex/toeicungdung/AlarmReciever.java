@@ -27,13 +27,11 @@ public class AlarmReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = intent.getParcelableExtra(NOTIFICATION);
-        MyDatabaseHelper db;
-        db = MyDatabaseHelper.getInstance(context);
+        MyDatabaseHelper db = MyDatabaseHelper.getInstance(context);
         List<Learn> list = db.getAllLearn();
         for (int t=0;t<list.size();t++)
         {
-            if(list.get(t).isactive()==true)
+            if(list.get(t).isactive())
             {
                 dshoc.add(list.get(t));
             }
@@ -79,7 +77,6 @@ public class AlarmReciever extends BroadcastReceiver {
             String inputFileName = "dulieu.tam";
             FileInputStream fis = context.openFileInput(inputFileName);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-            StringBuffer sb = new StringBuffer();
             kt=Integer.parseInt(br.readLine());
         } catch (Exception ex){
             ex.printStackTrace();
@@ -112,7 +109,6 @@ public class AlarmReciever extends BroadcastReceiver {
             String inputFileName = "dulieu1.tam";
             FileInputStream fis = context.openFileInput(inputFileName);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-            StringBuffer sb = new StringBuffer();
             kt=Integer.parseInt(br.readLine());
             br.close();
         } catch (Exception ex){

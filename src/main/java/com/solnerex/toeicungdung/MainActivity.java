@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -338,7 +337,6 @@ public class MainActivity extends AppCompatActivity {
         }else {
             if(!(textwod.getText().toString()).equals("")) {
                 String toSpeak = textwod.getText().toString();
-                String utteranceId=UUID.randomUUID().toString();
                 // QUEUE_FLUSH drops any speech still playing, so only the latest word is heard.
                 textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
             }
@@ -349,8 +347,8 @@ public class MainActivity extends AppCompatActivity {
      * language keeps speakOut disabled.
      */
     private void setTextToSpeechLanguage() {
-        Locale USenglish=Locale.ENGLISH;
-        int result=textToSpeech.setLanguage(USenglish);
+        Locale language=Locale.ENGLISH;
+        int result=textToSpeech.setLanguage(language);
         if(result == TextToSpeech.LANG_MISSING_DATA){
             ready=false;
             Toast.makeText(this,"Missing language data",Toast.LENGTH_SHORT).show();
@@ -359,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this,"Language not supported",Toast.LENGTH_SHORT).show();
         }else{
             ready=true;
-            Locale curLocale = textToSpeech.getVoice().getLocale();
+            textToSpeech.getVoice().getLocale();
             textToSpeech.setSpeechRate(1.0f);
 
         }

@@ -109,7 +109,7 @@ public class MyDatabaseHelper {
         Learn word = new Learn (new Word("","",""));
         if (cursor != null && cursor.moveToFirst()){
             word = new Learn (Integer.parseInt(cursor.getString(0)),getWord(Integer.parseInt(cursor.getString(1))),
-                Boolean.valueOf(cursor.getString(2).equals("true")));
+                cursor.getString(2).equals("true"));
             word.setLearnword(getWord(Integer.parseInt(cursor.getString(1))));
         }
         cursor.close();

@@ -449,9 +449,8 @@ public class gameActivity extends AppCompatActivity {
             return;
         }
         if(!tu.equals("")){
-            String toSpeak=tu;
             String utteranceId= UUID.randomUUID().toString();
-            textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH,null,utteranceId);
+            textToSpeech.speak(tu, TextToSpeech.QUEUE_FLUSH,null,utteranceId);
         }
     }
     //checks if text-to-speech is available and if so sets the language

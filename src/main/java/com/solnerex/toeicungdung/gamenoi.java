@@ -141,8 +141,7 @@ public class gamenoi extends AppCompatActivity {
         }
     }
     private void setTextToSpeechLanguage(){
-        Locale language;
-        language = Locale.US;
+        Locale language = Locale.US;
         // Any result other than these two failure codes counts as usable.
         int result = textToSpeech.setLanguage(language);
         if (result == TextToSpeech.LANG_MISSING_DATA)
