@@ -84,9 +84,9 @@ public class AddWordActivity extends AppCompatActivity {
                 if (tmpData.contains("**")) {
                     // Asset image values carry a "**" prefix, e.g. "**cat.png" opens
                     // "hinh_img/cat.png" from assets.
-                    String tmps = tmpData.replace("**","hinh_img/");
+                    String imagePath = tmpData.replace("**","hinh_img/");
                     try {
-                        InputStream is = getAssets().open(tmps);
+                        InputStream is = getAssets().open(imagePath);
 
                         // get bitmap from stream
                         Bitmap bitmap = BitmapFactory.decodeStream(is);

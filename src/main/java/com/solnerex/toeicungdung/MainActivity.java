@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView image;
 
     private ArrayAdapter<Word> listViewAdapter;
-    private final AtomicBoolean tsat = new AtomicBoolean(true);
+    private final AtomicBoolean searchTurnFree = new AtomicBoolean(true);
     private final List<Word> wordList = new ArrayList<>();
 
     private Handler hand;
@@ -127,12 +127,11 @@ public class MainActivity extends AppCompatActivity {
                     // A path containing "**" names a bundled asset. For example, "**cat.png" opens
                     // "hinh_img/cat.png" from assets. Any other path is read from the file system.
                     if (selectWord.getWord_img().contains("**")) {
-                        String tmps = selectWord.getWord_img().replace("**", "hinh_img/");
+                        String imagePath = selectWord.getWord_img().replace("**", "hinh_img/");
                         try {
-                            InputStream tt;
-                            tt = getAssets().open(tmps);
-                            image.setImageBitmap(BitmapFactory.decodeStream(tt));
-                            tt.close();
+                            InputStream stream = getAssets().open(imagePath);
+                            image.setImageBitmap(BitmapFactory.decodeStream(stream));
+                            stream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                             image.setImageBitmap(null);
@@ -156,9 +155,9 @@ public class MainActivity extends AppCompatActivity {
         String tmp = (String) getIntent().getSerializableExtra("searchquery");
         if (!Objects.equals(tmp, null)) {
             searchView.setQuery(tmp, true);
-            Word uu = db.searchWordex(tmp);
-            if (!Objects.equals(uu.getWord_img(), null)) {
-                textseach(uu);
+            Word match = db.searchWordex(tmp);
+            if (!Objects.equals(match.getWord_img(), null)) {
+                textseach(match);
             }
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -200,12 +199,11 @@ public class MainActivity extends AppCompatActivity {
         else imgb.setImageResource(R.drawable.starden);
         if (!Objects.equals(word.getWord_img(), null)) {
             if (word.getWord_img().contains("**")) {
-                String tmps = word.getWord_img().replace("**", "hinh_img/");
+                String imagePath = word.getWord_img().replace("**", "hinh_img/");
                 try {
-                    InputStream tt;
-                    tt = getAssets().open(tmps);
-                    image.setImageBitmap(BitmapFactory.decodeStream(tt));
-                    tt.close();
+                    InputStream stream = getAssets().open(imagePath);
+                    image.setImageBitmap(BitmapFactory.decodeStream(stream));
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     image.setImageBitmap(null);
@@ -227,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Only one search runs at a time: a thread waits until it alone takes the turn.
-                while (!tsat.compareAndSet(true, false)) ;
+                while (!searchTurnFree.compareAndSet(true, false)) ;
                 List<Word> found = new ArrayList<>();
                 // Results are loaded only if the query is not empty and still equals ss. A thread
                 // started for an earlier keystroke therefore leaves the list empty instead of
@@ -239,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
                 Message msg = hand.obtainMessage();
                 msg.obj = found;
                 hand.sendMessage(msg);
-                tsat.set(true);
+                searchTurnFree.set(true);
             }
         });
         thread.start();
@@ -395,11 +393,11 @@ public class MainActivity extends AppCompatActivity {
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // Only the first recognition candidate is used.
                     String tmp = result.get(0);
-                    Word uu = db.searchWordex(tmp);
+                    Word match = db.searchWordex(tmp);
                     // A non-null image path counts as a dictionary match. A match relaunches this
                     // activity, and CLEAR_TOP brings it back to the top with the query. Any other
                     // result opens moRong with the spoken text.
-                    if (!Objects.equals(uu.getWord_img(), null)) {
+                    if (!Objects.equals(match.getWord_img(), null)) {
                         Intent intent = new Intent(MainActivity.this, MainActivity.class);
                         intent.putExtra("searchquery", tmp);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

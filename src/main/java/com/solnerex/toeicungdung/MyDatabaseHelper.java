@@ -254,10 +254,10 @@ public class MyDatabaseHelper {
             values.put(COLUMN_WORD_MEAN, word.getWord_mean());
             values.put(COLUMN_WORD_IMG, word.getWord_img());
         // Returns the number of rows changed. The result is 0 when no word has this id.
-        int tt= db.update( TABLE_WORD, values,
+        int rows= db.update( TABLE_WORD, values,
                  COLUMN_WORD_ID +" =?", new String[]{ String.valueOf(word.getWordid())});
         close();
-        return tt;
+        return rows;
     }
 
     public int updateLearn(Learn word){
@@ -270,10 +270,10 @@ public class MyDatabaseHelper {
             values.put(COLUMN_LEARN_NOW, "false");
         }
         // Returns the number of rows changed. The result is 0 when no learn row has this id.
-        int tt= db.update( TABLE_WORD_LEARN, values,
+        int rows= db.update( TABLE_WORD_LEARN, values,
                 COLUMN_LEARN_ID +" =?", new String[]{ String.valueOf(word.getLearnid())});
         close();
-        return tt;
+        return rows;
     }
 
     public void deleteWord( Word word){
@@ -375,11 +375,11 @@ public class MyDatabaseHelper {
         values.put(COLUMN_BAI_IMG, word.getBaihocimg());
         values.put(COLUMN_BAI_HOC, word.getBaihochoc());
 
-        int tt= db.update( TABLE_BAI_LEARN, values,
+        int rows= db.update( TABLE_BAI_LEARN, values,
                 COLUMN_BAI_ID +" =?", new String[]{ String.valueOf(word.getBaihocid())});
 
         close();
-        return tt;
+        return rows;
     }
 
 }

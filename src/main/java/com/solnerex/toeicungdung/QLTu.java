@@ -77,12 +77,11 @@ public class QLTu extends AppCompatActivity {
                 // file, clears the picture.
                 if (!Objects.equals(ww.getLearnword().getWord_img(), null)){
                     if(ww.getLearnword().getWord_img().contains("**")){
-                        String tmps=ww.getLearnword().getWord_img().replace("**","hinh_img/");
-                        InputStream tt = null;
+                        String imagePath=ww.getLearnword().getWord_img().replace("**","hinh_img/");
                         try {
-                            tt = getAssets().open(tmps);
-                            IMW.setImageBitmap(BitmapFactory.decodeStream(tt));
-                            tt.close();
+                            InputStream stream = getAssets().open(imagePath);
+                            IMW.setImageBitmap(BitmapFactory.decodeStream(stream));
+                            stream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                             IMW.setImageBitmap(null);

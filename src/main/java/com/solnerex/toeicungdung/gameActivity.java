@@ -195,29 +195,29 @@ public class gameActivity extends AppCompatActivity {
         if (tu.contains(" ")){
             isChar=false;
             String[] chararr = tu.split(" "); // khi pick vao se tu dong them dau cach
-            ArrayList<String> tmps= new ArrayList<>();
-            Collections.addAll(tmps, chararr);
+            ArrayList<String> pieces= new ArrayList<>();
+            Collections.addAll(pieces, chararr);
             // Picks from every remaining piece, and the first pick skips index 0, so the scramble
             // never starts with the original first piece. For example, "ab" always becomes "ba".
             // An empty word leaves nothing for get(0).
-            while (tmps.size()>1){
-                int ran = r.nextInt(tmps.size());
+            while (pieces.size()>1){
+                int ran = r.nextInt(pieces.size());
                 if ((ran==0) & (list1.size()==0)){ran=1;}// khong bat dau bang phan dau cua tu goc
-                list1.add(tmps.get(ran)); tmps.remove(ran);
+                list1.add(pieces.get(ran)); pieces.remove(ran);
             }
-            list1.add(tmps.get(0)); // chi con 1
+            list1.add(pieces.get(0)); // chi con 1
         }
         else{
             char[] chararr = tu.toCharArray();
-            ArrayList<String> tmps= new ArrayList<>();
-            for (char ttt: chararr){
-                tmps.add(String.valueOf(ttt));}
-            while (tmps.size()>1){
-                int ran = r.nextInt(tmps.size());
+            ArrayList<String> pieces= new ArrayList<>();
+            for (char letter: chararr){
+                pieces.add(String.valueOf(letter));}
+            while (pieces.size()>1){
+                int ran = r.nextInt(pieces.size());
                 if ((ran==0) & (list1.size()==0)){ran=1;}// khong bat dau bang phan dau cua tu goc
-                list1.add(tmps.get(ran)); tmps.remove(ran);
+                list1.add(pieces.get(ran)); pieces.remove(ran);
             }
-            list1.add(tmps.get(0));
+            list1.add(pieces.get(0));
         }
 
         for(int i=0;i<list1.size();i++){
@@ -242,12 +242,11 @@ public class gameActivity extends AppCompatActivity {
 
         if (!Objects.equals(wimg, null)){
             if(wimg.contains("**")){
-                String tmps=wimg.replace("**","hinh_img/");
-                InputStream tt = null;
+                String imagePath=wimg.replace("**","hinh_img/");
                 try {
-                    tt = getAssets().open(tmps);
-                    hinh.setImageBitmap(BitmapFactory.decodeStream(tt));
-                    tt.close();
+                    InputStream stream = getAssets().open(imagePath);
+                    hinh.setImageBitmap(BitmapFactory.decodeStream(stream));
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     hinh.setImageBitmap(null);
@@ -398,8 +397,8 @@ public class gameActivity extends AppCompatActivity {
                 sotuxoa=sotuxoa+tv.getText().toString().length();
                 if (!isChar){sotuxoa=sotuxoa+1;}
             }
-            int yyy = list2.size();
-            for (ii = list2.indexOf(id); ii < yyy; ii++) {
+            int placed = list2.size();
+            for (ii = list2.indexOf(id); ii < placed; ii++) {
                 list2.remove(list2.size() - 1);
             }
             // The first piece has no leading space. Removing all of "go home" counts 2+1+4+1 = 8,

@@ -36,7 +36,7 @@ import java.util.UUID;
  */
 public class hocTu extends AppCompatActivity {
     private ImageView ImgView;
-    private Handler hand,hand1,hand3;
+    private Handler scrollHandler,wordHandler,closeHandler;
     private TextView run_word,meantext,kieu_a,tlthoc,mucTxt;
     private String meanz="";
     /**
@@ -111,7 +111,7 @@ public class hocTu extends AppCompatActivity {
             }
         }
         rang1.addAll(rang);
-        hand=new Handler() {
+        scrollHandler=new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -121,7 +121,7 @@ public class hocTu extends AppCompatActivity {
                 run_word.setPadding(-50000,0,pd,0);
             }
         };
-        hand3=new Handler() {
+        closeHandler=new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -132,7 +132,7 @@ public class hocTu extends AppCompatActivity {
                 onBackPressed();
             }
         };
-        hand1=new Handler() {
+        wordHandler=new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -161,11 +161,11 @@ public class hocTu extends AppCompatActivity {
                 }
                 if (!Objects.equals(wimg, null)) {
                     if (wimg.contains("**")) {
-                        String tmps = wimg.replace("**", "hinh_img/");
+                        String imagePath = wimg.replace("**", "hinh_img/");
                         try {
-                            InputStream tt = getAssets().open(tmps);
-                            ImgView.setImageBitmap(BitmapFactory.decodeStream(tt));
-                            tt.close();
+                            InputStream stream = getAssets().open(imagePath);
+                            ImgView.setImageBitmap(BitmapFactory.decodeStream(stream));
+                            stream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                             ImgView.setImageBitmap(null);
@@ -225,9 +225,9 @@ public class hocTu extends AppCompatActivity {
                     // Integer division gives 12, 6 or 3 ms per 3 px step; a 200 px word on a 1080
                     // px screen takes 427 steps, about 5 s at level 1.
                     SystemClock.sleep(12/muc);
-                    Message msg = hand.obtainMessage();
+                    Message msg = scrollHandler.obtainMessage();
                     msg.obj=pos;
-                    hand.sendMessage(msg);
+                    scrollHandler.sendMessage(msg);
                     pos+=3;
                 }
                 // Resetting both flags lets doitu move on to the next word.
@@ -266,10 +266,10 @@ public class hocTu extends AppCompatActivity {
                         if (rang.size()<1) rang.addAll(rang1);
                         ii=ran;
                     }
-                    Message msg = hand1.obtainMessage();
+                    Message msg = wordHandler.obtainMessage();
                     msg.obj=1;
-                    hand1.sendMessage(msg);
-                    // Lets hand1 set the new text before Runtext measures it.
+                    wordHandler.sendMessage(msg);
+                    // Lets wordHandler set the new text before Runtext measures it.
                     SystemClock.sleep(400);
                     qdung=false;
                     Runtext();
@@ -280,8 +280,8 @@ public class hocTu extends AppCompatActivity {
                 // rang is empty here only after the next button removed the last entry; after a
                 // back press no second back is posted.
                 if (rang.size()<1){
-                    Message msg=hand3.obtainMessage();
-                    hand3.sendMessage(msg);
+                    Message msg=closeHandler.obtainMessage();
+                    closeHandler.sendMessage(msg);
                 }
             }
         });

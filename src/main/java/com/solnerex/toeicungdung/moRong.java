@@ -58,18 +58,18 @@ public class moRong extends AppCompatActivity {
             public void run() {
                 // Starts different from tvv, which was just cleared, so the first sentence is sent
                 // without waiting.
-                String tmpp = "~~~~~~";
+                String lastText = "~~~~~~";
                 // Splits on literal periods; the dot is escaped because split takes a regex.
-                String[] tmps=srctxt.getText().toString().split("\\.");
-                for (String tt:tmps){
+                String[] sentences=srctxt.getText().toString().split("\\.");
+                for (String sentence:sentences){
                     // wait until the previous sentence has been translated
-                    while (Objects.equals(tmpp,tvv.getText().toString())) {
+                    while (Objects.equals(lastText,tvv.getText().toString())) {
                         SystemClock.sleep(500);
                     }
                     // The next sentence is sent only after tvv differs from this snapshot.
-                    tmpp=tvv.getText().toString();
+                    lastText=tvv.getText().toString();
                     GoogleTranslator task = new GoogleTranslator(tvv);
-                    task.execute(tt);
+                    task.execute(sentence);
                 }
                 // The last task is not awaited; this delay holds off a new run.
                 SystemClock.sleep(1500);
