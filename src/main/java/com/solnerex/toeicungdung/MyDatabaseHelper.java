@@ -106,15 +106,15 @@ public class MyDatabaseHelper {
         Cursor cursor= db.query(TABLE_WORD_LEARN, new String[]{COLUMN_LEARN_ID , COLUMN_LEARN_WORD_ID,COLUMN_LEARN_NOW},
                 COLUMN_LEARN_ID+ " =? ", new String[]{String.valueOf(id)},null,null,null,null);
         // Returned unchanged when no row has this id: its word is empty, as from getWord.
-        Learn word = new Learn (new Word("","",""));
+        Learn learn = new Learn (new Word("","",""));
         if (cursor != null && cursor.moveToFirst()){
-            word = new Learn (Integer.parseInt(cursor.getString(0)),getWord(Integer.parseInt(cursor.getString(1))),
+            learn = new Learn (Integer.parseInt(cursor.getString(0)),getWord(Integer.parseInt(cursor.getString(1))),
                 cursor.getString(2).equals("true"));
-            word.setLearnword(getWord(Integer.parseInt(cursor.getString(1))));
+            learn.setLearnword(getWord(Integer.parseInt(cursor.getString(1))));
         }
         cursor.close();
         close();
-        return word;
+        return learn;
     }
 
 
@@ -210,13 +210,13 @@ public class MyDatabaseHelper {
             do {
                 // Each learn row loads its word again through getWord, which opens and closes the
                 // database per row.
-                Learn word= new Learn ();
-                word.setLearnid(Integer.parseInt(cursor.getString(0)));
-                word.setLearnword(getWord(Integer.parseInt(cursor.getString(1))));
-                word.setActive(cursor.getString(2).equals("true"));
+                Learn learn= new Learn ();
+                learn.setLearnid(Integer.parseInt(cursor.getString(0)));
+                learn.setLearnword(getWord(Integer.parseInt(cursor.getString(1))));
+                learn.setActive(cursor.getString(2).equals("true"));
 
-                if (word.getLearnword().getWord()=="") deleteLearn(word);
-                else learnList.add(word);
+                if (learn.getLearnword().getWord()=="") deleteLearn(learn);
+                else learnList.add(learn);
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -260,18 +260,18 @@ public class MyDatabaseHelper {
         return rows;
     }
 
-    public int updateLearn(Learn word){
+    public int updateLearn(Learn learn){
         open();
         ContentValues values= new ContentValues();
-        values.put(COLUMN_LEARN_WORD_ID, word.getLearnword().getWordid());
-        if (word.isactive()) {
+        values.put(COLUMN_LEARN_WORD_ID, learn.getLearnword().getWordid());
+        if (learn.isactive()) {
             values.put(COLUMN_LEARN_NOW, "true");
         }else {
             values.put(COLUMN_LEARN_NOW, "false");
         }
         // Returns the number of rows changed. The result is 0 when no learn row has this id.
         int rows= db.update( TABLE_WORD_LEARN, values,
-                COLUMN_LEARN_ID +" =?", new String[]{ String.valueOf(word.getLearnid())});
+                COLUMN_LEARN_ID +" =?", new String[]{ String.valueOf(learn.getLearnid())});
         close();
         return rows;
     }
@@ -282,9 +282,9 @@ public class MyDatabaseHelper {
         db.close();
     }
 
-    public void deleteLearn( Learn word){
+    public void deleteLearn( Learn learn){
         open();
-        db.delete(TABLE_WORD_LEARN,COLUMN_LEARN_ID +"=?", new String[]{String.valueOf(word.getLearnid())});
+        db.delete(TABLE_WORD_LEARN,COLUMN_LEARN_ID +"=?", new String[]{String.valueOf(learn.getLearnid())});
         db.close();
         close();
     }

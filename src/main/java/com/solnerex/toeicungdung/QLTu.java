@@ -189,11 +189,11 @@ public class QLTu extends AppCompatActivity {
      * Deletes the entry from the database and the master list, then reruns the current query so
      * the visible list and its check marks are rebuilt.
      */
-    private void deleteLearn(Learn word) {
+    private void deleteLearn(Learn learn) {
 
         MyDatabaseHelper db = MyDatabaseHelper.getInstance(this);
-        db.deleteLearn(word);
-        Llist.remove(word);
+        db.deleteLearn(learn);
+        Llist.remove(learn);
         customfilter(sv.getQuery().toString());
     }
     /**
